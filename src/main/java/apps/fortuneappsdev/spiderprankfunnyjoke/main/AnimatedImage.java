@@ -1,0 +1,59 @@
+package apps.fortuneappsdev.spiderprankfunnyjoke.main;
+
+import android.graphics.Bitmap;
+
+public class AnimatedImage
+{
+	private Bitmap[] images;
+	private int displayImage,x,y,delay;
+
+
+	/**
+	 * The image stays still for its first 11 frames, then moves down 5 px on each later frame.
+	 */
+	public AnimatedImage(Bitmap[] displayImages,int x,int y)
+	{
+		displayImage = 0;
+		delay = 0;
+		images = displayImages;
+		this.x = x;
+		this.y = y;	
+		delay = 11;
+	}
+
+	public Bitmap getNextDisplay()
+	{  
+		if(delay == 0)
+		{
+			y = y+5;
+		}
+	   else
+	   {
+		   --delay;
+		   y = y;
+	   }
+		
+		// Wraps the frame index so the images loop; the array must not be empty.
+		if(displayImage == images.length)
+		{
+			displayImage = 0;
+		}
+
+		return images[displayImage++];
+	}
+
+	public int getX()
+	{
+		return x;
+	}
+
+	public int getY()
+	{
+		return y;
+	}
+
+	public boolean isAnimationDone()
+	{
+		return x < -90;
+	}
+}
