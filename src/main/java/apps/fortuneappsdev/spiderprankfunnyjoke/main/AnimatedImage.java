@@ -1,5 +1,6 @@
 package apps.fortuneappsdev.spiderprankfunnyjoke.main;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 public class AnimatedImage
@@ -54,6 +55,7 @@ public class AnimatedImage
 
 	public boolean isAnimationDone()
 	{
-		return x < -90;
+		// Spiders crawl down, so one is done once it is below the bottom of the screen.
+		return y > Resources.getSystem().getDisplayMetrics().heightPixels;
 	}
 }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -25,7 +26,7 @@ import java.util.TimerTask;
 public class ZombieScareView extends LinearLayout
 {
 	private List<AnimatedImage> breakings = new ArrayList<AnimatedImage>();
-	private List<AnimatedImage> breaks = new ArrayList<AnimatedImage>();
+	private List<AnimatedImage> breaks = Collections.synchronizedList(new ArrayList<AnimatedImage>());
 	private Bitmap[] aspider, bspider, cspider, dspider, espider, fspider, gspider, hspider;
 	private Vibrator vib;
 	private Context mContex;
@@ -168,6 +169,15 @@ public class ZombieScareView extends LinearLayout
 		startUpdateTimer();
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		// The overlay window is gone, so its updates stop.
+		if(updateTimer != null)
+			updateTimer.cancel();
+	}
+
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
@@ -248,6 +258,10 @@ public class ZombieScareView extends LinearLayout
 
 	protected void startUpdateTimer()
 	{
+		// Every layout pass starts a timer, so the one before it is stopped first.
+		if(updateTimer != null)
+			updateTimer.cancel();
+		
 		updateTimer = new Timer();              
 		updateTimer.schedule(new UpdateTask(), 0,70);   
 	}

@@ -2,14 +2,19 @@ package apps.fortuneappsdev.spiderprankfunnyjoke.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import apps.fortuneappsdev.spiderprankfunnyjoke.R;
 
@@ -20,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpiderTest
@@ -44,6 +51,26 @@ public class SpiderTest
 		assertEquals(300 - first.getWidth() / 2, spider.getX());
 		assertEquals(400 - first.getHeight() / 2, spider.getY());
 		assertEquals(80, shadowOf((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
+	public void layoutKeepsOneUpdateTimerAndRemovingTheWindowStopsIt()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+		View view = LayoutInflater.from(context).inflate(R.layout.transsparent, null);
+		windowManager.addView(view, new WindowManager.LayoutParams());
+		shadowOf(Looper.getMainLooper()).idle();
+		Timer first = ZombieScareView.updateTimer;
+		view.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		Timer second = ZombieScareView.updateTimer;
+		assertNotSame(first, second);
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() { public void run() { } }, 0));
+
+		windowManager.removeView(view);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertThrows(IllegalStateException.class, () -> second.schedule(new TimerTask() { public void run() { } }, 0));
 	}
 
 	@Test
