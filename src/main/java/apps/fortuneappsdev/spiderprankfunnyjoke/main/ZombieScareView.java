@@ -25,8 +25,8 @@ import java.util.TimerTask;
  */
 public class ZombieScareView extends LinearLayout
 {
-	private List<AnimatedImage> breakings = new ArrayList<AnimatedImage>();
-	private List<AnimatedImage> breaks = Collections.synchronizedList(new ArrayList<AnimatedImage>());
+	private List<AnimatedImage> drawnSpiders = new ArrayList<AnimatedImage>();
+	private List<AnimatedImage> spiders = Collections.synchronizedList(new ArrayList<AnimatedImage>());
 	private Bitmap[] aspider, bspider, cspider, dspider, espider, fspider, gspider, hspider;
 	private Vibrator vib;
 	private Context mContex;
@@ -151,13 +151,13 @@ public class ZombieScareView extends LinearLayout
 	{
 		// Children are drawn first, so the spiders appear on top of them.
 		super.dispatchDraw(canvas);
-		Iterator<AnimatedImage> image = breakings.iterator();
-		while(image.hasNext())
+		Iterator<AnimatedImage> itr = drawnSpiders.iterator();
+		while(itr.hasNext())
 		{
-			AnimatedImage image2 =	image.next();
+			AnimatedImage image = itr.next();
 			// Every draw moves each animation forward one frame, so speed follows how often the
 			// view redraws.
-			canvas.drawBitmap(image2.getNextDisplay(), image2.getX(), image2.getY(), new Paint());
+			canvas.drawBitmap(image.getNextDisplay(), image.getX(), image.getY(), new Paint());
 		}
 	}
 
@@ -197,56 +197,56 @@ public class ZombieScareView extends LinearLayout
 			{
 				x = x - aspider[0].getWidth()/2;
 				y = y - aspider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(aspider,x,y));
+				spiders.add(new AnimatedImage(aspider,x,y));
 			}
 			
 			if(i==1)
 			{
 				x = x - bspider[0].getWidth()/2;
 				y = y - bspider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(bspider,x,y));
+				spiders.add(new AnimatedImage(bspider,x,y));
 			}
 			
 			if(i==2)
 			{
 				x = x - cspider[0].getWidth()/2;
 				y = y - cspider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(cspider,x,y));
+				spiders.add(new AnimatedImage(cspider,x,y));
 			}
 			
 			if(i==3)
 			{
 				x = x - dspider[0].getWidth()/2;
 				y = y - dspider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(dspider,x,y));
+				spiders.add(new AnimatedImage(dspider,x,y));
 			}
 			
 			if(i==4)
 			{
 				x = x - espider[0].getWidth()/2;
 				y = y - espider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(espider,x,y));
+				spiders.add(new AnimatedImage(espider,x,y));
 			}
 			
 			if(i==5)
 			{
 				x = x - fspider[0].getWidth()/2;
 				y = y - fspider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(fspider,x,y));
+				spiders.add(new AnimatedImage(fspider,x,y));
 			}
 			
 			if(i==6)
 			{
 				x = x - gspider[0].getWidth()/2;
 				y = y - gspider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(gspider,x,y));
+				spiders.add(new AnimatedImage(gspider,x,y));
 			}
 			
 			if(i==7)
 			{
 				x = x - hspider[0].getWidth()/2;
 				y = y - hspider[0].getHeight()/2;
-				breaks.add(new AnimatedImage(hspider,x,y));
+				spiders.add(new AnimatedImage(hspider,x,y));
 			}
 			vib.vibrate(80);
 		}
@@ -270,10 +270,10 @@ public class ZombieScareView extends LinearLayout
 	{
 		public void run()
 		{
-			// Works on a copy because touches add to breaks from another thread; onDraw reads the
-			// list that replaces breakings.
+			// Works on a copy because touches add to spiders from another thread; onDraw reads the
+			// list that replaces drawnSpiders.
 			ArrayList<AnimatedImage> newImages = new ArrayList<AnimatedImage>();
-			newImages.addAll(breaks);
+			newImages.addAll(spiders);
 			
 			Iterator<AnimatedImage> itr = newImages.iterator();
 			while(itr.hasNext())
@@ -281,14 +281,14 @@ public class ZombieScareView extends LinearLayout
 				AnimatedImage image = itr.next();
 				if(image.isAnimationDone())
 				{
-					// Finished images leave breaks but stay in this copy, so they are drawn one
+					// Finished images leave spiders but stay in this copy, so they are drawn one
 					// more time.
-					breaks.remove(image);
+					spiders.remove(image);
 					System.gc();
 					Runtime.getRuntime().gc();						
 				}
 			}
-           breakings = newImages;		
+           drawnSpiders = newImages;		
             // postInvalidate because this runs on the timer thread, not the UI thread.
             postInvalidate();
 		}

@@ -42,9 +42,9 @@ public class SpiderTest
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
 
-		Field breaks = ZombieScareView.class.getDeclaredField("breaks");
-		breaks.setAccessible(true);
-		List<?> spiders = (List<?>)breaks.get(view);
+		Field spidersField = ZombieScareView.class.getDeclaredField("spiders");
+		spidersField.setAccessible(true);
+		List<?> spiders = (List<?>)spidersField.get(view);
 		assertEquals(1, spiders.size());
 		AnimatedImage spider = (AnimatedImage)spiders.get(0);
 		Bitmap first = spider.getNextDisplay();
