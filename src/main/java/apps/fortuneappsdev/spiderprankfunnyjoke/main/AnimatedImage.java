@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 public class AnimatedImage
 {
 	private Bitmap[] images;
-	private int displayImage,x,y,delay;
+	private int frame,x,y,delay;
 
 
 	/**
@@ -14,7 +14,7 @@ public class AnimatedImage
 	 */
 	public AnimatedImage(Bitmap[] displayImages,int x,int y)
 	{
-		displayImage = 0;
+		frame = 0;
 		delay = 0;
 		images = displayImages;
 		this.x = x;
@@ -31,16 +31,15 @@ public class AnimatedImage
 	   else
 	   {
 		   --delay;
-		   y = y;
 	   }
 		
 		// Wraps the frame index so the images loop; the array must not be empty.
-		if(displayImage == images.length)
+		if(frame == images.length)
 		{
-			displayImage = 0;
+			frame = 0;
 		}
 
-		return images[displayImage++];
+		return images[frame++];
 	}
 
 	public int getX()
