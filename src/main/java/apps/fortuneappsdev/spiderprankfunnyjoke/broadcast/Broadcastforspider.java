@@ -20,11 +20,11 @@ import java.util.TimerTask;
 @SuppressLint("InflateParams") public class Broadcastforspider extends BroadcastReceiver
 {
 	private LayoutInflater inflator;
-	WindowManager.LayoutParams localLayoutParams;
+	WindowManager.LayoutParams layoutParams;
 	Context con;
 	View mainView;
 	private WindowManager windowManager;
-	private ZombieScareView imageView;
+	private ZombieScareView zombieView;
 	protected static Timer updateTimer = null;
 	
 	@Override
@@ -38,15 +38,15 @@ import java.util.TimerTask;
     		con = context;
 	        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	        inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        mainView = (View)inflator.inflate(R.layout.transsparent, null);
+	        mainView = inflator.inflate(R.layout.transsparent, null);
 	        // Full-screen translucent system alert window; not focusable, so key input goes to the
 	        // window below, and it keeps the screen on.
-	        localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
-	        localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-	        localLayoutParams.x = 0;
-	        localLayoutParams.y = 0;	 
-	        imageView = (ZombieScareView)mainView.findViewById(R.id.zombieview);
-	        windowManager.addView(mainView, localLayoutParams);
+	        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, PixelFormat.TRANSLUCENT);
+	        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+	        layoutParams.x = 0;
+	        layoutParams.y = 0;	 
+	        zombieView = (ZombieScareView)mainView.findViewById(R.id.zombieview);
+	        windowManager.addView(mainView, layoutParams);
 	        StartTimer();
     	}
 		
@@ -71,11 +71,11 @@ import java.util.TimerTask;
 	       
 	      private void updateTime()
 	      {
-	    	Intent localIntent = new Intent(con, MainActivity.class);
+	    	Intent intent = new Intent(con, MainActivity.class);
 	  		// Needed because the activity is started from a receiver context, not from an
 	  		// activity.
-	  		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	  		con.startActivity(localIntent);
+	  		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	  		con.startActivity(intent);
 	    	// The timer is cleared so a later broadcast can show the overlay again.
 	    	updateTimer.cancel();
 	    	updateTimer = null;
