@@ -12,7 +12,7 @@ import java.util.Calendar;
 public class BroadcastReboote extends BroadcastReceiver
 {
 
-	long time1;
+	long alarmDelay;
 	private SharedPreferences.Editor editor;
 	
 
@@ -20,7 +20,7 @@ public class BroadcastReboote extends BroadcastReceiver
 	public void onReceive(Context context, Intent _intent) 
 	{ 
 		
-		SharedPreferences pref = context.getSharedPreferences("PROJECT_NAME", 0); 
+		SharedPreferences pref = context.getSharedPreferences("PROJECT_NAME", Context.MODE_PRIVATE); 
 		editor = pref.edit(); 
         // 111 marks "no time stored"; both hour and minute must have been set before anything is
         // scheduled.
@@ -45,21 +45,18 @@ public class BroadcastReboote extends BroadcastReceiver
 			minms = (60-currentminute) + selectedminute;
 			minms = minms*60*1000;
 			
-			int selectedhour1 = selectedhour - 1 - currenthour;	
-			hourms = selectedhour1*60*60*1000;
+			hourms = (selectedhour - 1 - currenthour)*60*60*1000;
 			
-			time1 = minms+hourms;
+			alarmDelay = minms+hourms;
 		}
 		
 		else
 		{
-			int selectedminute1 = selectedminute - currentminute;
-			minms = selectedminute1*60*1000;
+			minms = (selectedminute - currentminute)*60*1000;
 			
-			int selectedhour1 = selectedhour - currenthour;	
-			hourms = selectedhour1*60*60*1000;
+			hourms = (selectedhour - currenthour)*60*60*1000;
 			
-			time1 = minms+hourms;
+			alarmDelay = minms+hourms;
 		}
 		
 		// Subtracting the seconds already past makes the alarm fire at the start of the chosen
@@ -67,7 +64,7 @@ public class BroadcastReboote extends BroadcastReceiver
 		if(selectedhour > currenthour || selectedminute > currentminute)
 		{
 			currsec = currsec*1000;
-			time1 = time1 - currsec;
+			alarmDelay = alarmDelay - currsec;
 		}
 		 
 	 		   		
@@ -84,7 +81,7 @@ public class BroadcastReboote extends BroadcastReceiver
 
 			Intent intent = new Intent(context, Broadcastforspider.class);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() +time1, pendingIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() +alarmDelay, pendingIntent);
 			
 			// Back to the sentinel, so the same time is scheduled only once.
 			editor.putInt("MYHOUR", 111); 

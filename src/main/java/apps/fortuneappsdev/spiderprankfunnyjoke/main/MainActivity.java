@@ -29,7 +29,7 @@ public class MainActivity extends Activity
 		{
 			public void onClick(View v)
 			{
-				SharedPreferences.Editor editor = getSharedPreferences("PROJECT_NAME", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("PROJECT_NAME", MODE_PRIVATE).edit();
 				editor.putInt("MYHOUR", timePicker.getCurrentHour());
 				editor.putInt("MYMINUTE", timePicker.getCurrentMinute());
 				editor.commit();

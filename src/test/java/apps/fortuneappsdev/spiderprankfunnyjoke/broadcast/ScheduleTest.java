@@ -31,7 +31,7 @@ public class ScheduleTest
 {
 	private final TimeZone zone = TimeZone.getDefault();
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final SharedPreferences pref = context.getSharedPreferences("PROJECT_NAME", 0);
+	private final SharedPreferences pref = context.getSharedPreferences("PROJECT_NAME", Context.MODE_PRIVATE);
 
 	@After
 	public void restoreZone()
