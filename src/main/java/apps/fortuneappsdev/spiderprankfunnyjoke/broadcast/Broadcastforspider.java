@@ -66,10 +66,10 @@ import java.util.TimerTask;
     {    
  	   public void run()
 	     {
- 		 updateTime();
+ 		 closeOverlay();
 	     }
 	       
-	      private void updateTime()
+	      private void closeOverlay()
 	      {
 	    	Intent intent = new Intent(con, MainActivity.class);
 	  		// Needed because the activity is started from a receiver context, not from an
